@@ -219,14 +219,6 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
                             UserChangeType changeType = getChangeType(source, user, sourceType);
                             Sys_user u = new Sys_user();
                             BeanUtils.copyProperties(source, u);
-                            // For these three states both flags are forced to 0 and the id is
-                            // queued for role removal. The queued id is the source's id, because
-                            // setId runs later in the switch.
-                            if (StrUtil.isNotBlank(u.getUserState()) && List.of("退休", "出站", "调出").contains(u.getUserState())) {
-                                u.setMember(0);
-                                u.setWelfareMember(0);
-                                deleteMemberAndWelfareList.add(u.getId());
-                            }
                             //按更新类型处理
                             switch (sourceType) {
                                 //全量更新：已存在的用户加入更新列表
@@ -260,6 +252,13 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
                                         needDoUpdateList.add(u);
                                     }
                                     break;
+                            }
+                            // For these three states both flags are forced to 0 and the id is
+                            // queued for role removal.
+                            if (StrUtil.isNotBlank(u.getUserState()) && List.of("退休", "出站", "调出").contains(u.getUserState())) {
+                                u.setMember(0);
+                                u.setWelfareMember(0);
+                                deleteMemberAndWelfareList.add(u.getId());
                             }
                             if (changeType != null) {
                                 // A new user is initialised, queued for insert with the default
