@@ -36,9 +36,9 @@ public class MatchConditionStructureServiceImpl extends ViServiceImpl<MatchCondi
 			// list passes.
 			Assert.notNull(conditionStructure.getConditions(), "conditions is empty");
 
-			List<String> ids = conditionStructure.getConditions().stream().map(MatchCondition::getId).collect(Collectors.toList());
-			this.dao().clear(MatchCondition.class, Cnd.where("structureId", "=", conditionStructure.getId())
-					.and("id", "not in", ids.toArray(new String[ids.size()])));
+			List<String> ids = conditionStructure.getConditions().stream().map(MatchCondition::getId).filter(Strings::isNotBlank).collect(Collectors.toList());
+			Cnd missing = Cnd.where("structureId", "=", conditionStructure.getId());
+			this.dao().clear(MatchCondition.class, ids.isEmpty() ? missing : missing.and("id", "not in", ids.toArray(new String[ids.size()])));
 
 			// The lambda below needs an effectively final copy, because conditionStructure is
 			// reassigned after the update.
