@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.nutz.dao.Chain;
 import org.nutz.dao.Cnd;
 import org.nutz.dao.Dao;
 import org.nutz.ioc.Ioc;
@@ -47,7 +48,7 @@ class UpdateSysUserTest {
 					.setMember(1).setWelfareMember(1));
 			UserMode.addMemberRole(user.getId());
 		}
-		dao.insert("user_part", org.nutz.dao.Chain.make("id", "p1").add("groupId", "g1").add("userId", user("mover").getId())
+		dao.insert("user_part", Chain.make("id", "p1").add("groupId", "g1").add("userId", user("mover").getId())
 				.add("loginname", "mover").add("userState", "在职"));
 		Date pulled = DateUtil.parseDateTime(pullTime);
 		dao.insert(List.of(snapshot(pulled, "newcomer", "u1", "在职"), snapshot(pulled, "mover", "u2", "在职"), snapshot(pulled, "retiree", "u1", "退休")));
@@ -115,7 +116,7 @@ class UpdateSysUserTest {
 		assertEquals("在职", user("retiree").getUserState());
 		assertNull(user("newcomer"));
 
-		dao.update(Sys_user.class, org.nutz.dao.Chain.make("userState", "调出"), Cnd.where("loginname", "=", "mover"));
+		dao.update(Sys_user.class, Chain.make("userState", "调出"), Cnd.where("loginname", "=", "mover"));
 		service.updateSysUser(pullTime, "part", null, "g1", true);
 
 		assertEquals("退休", user("retiree").getUserState());
