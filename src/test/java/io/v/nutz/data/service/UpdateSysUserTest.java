@@ -56,7 +56,7 @@ class UpdateSysUserTest {
 
 	private UserSource snapshot(Date pulled, String login, String unit, String state) {
 		UserSource row = new UserSource().setPullTime(pulled);
-		row.setLoginname(login).setUnitid(unit).setUserState(state).setMobile("200");
+		row.setLoginname(login).setUnitid(unit).setUserState(state).setMobile("200").setMemberOrigin("m2");
 		return row;
 	}
 
@@ -108,11 +108,12 @@ class UpdateSysUserTest {
 	}
 
 	@Test
-	void partUpdatesTheGroupLeavingTheNamedColumnsAndRenewsItsStates() {
-		service.updateSysUser(pullTime, "part", new String[] {"mobile"}, "g1", false);
+	void partUpdatesOnlyTheNamedColumnsOfTheGroupAndRenewsItsStates() {
+		service.updateSysUser(pullTime, "part", new String[] {"member", "mobile"}, "g1", false);
 
-		assertEquals("u2", user("mover").getUnitid());
-		assertEquals("100", user("mover").getMobile());
+		assertEquals("u1", user("mover").getUnitid());
+		assertEquals("200", user("mover").getMobile());
+		assertNull(user("mover").getMemberOrigin());
 		assertEquals("在职", user("retiree").getUserState());
 		assertNull(user("newcomer"));
 
@@ -121,7 +122,7 @@ class UpdateSysUserTest {
 
 		assertEquals("退休", user("retiree").getUserState());
 		assertEquals("200", user("retiree").getMobile());
-		assertEquals("100", user("mover").getMobile());
+		assertEquals("u1", user("mover").getUnitid());
 		assertEquals(List.of(UserMode.PUBLIC_ROLE_ID), roles("newcomer"));
 		assertEquals("调出", dao.fetch(UserPartUp.class, "p1").getUserState());
 	}

@@ -238,12 +238,12 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
                                 case "part":
                                     u.setId(user == null ? source.getId() : user.getId());
                                     if (columnNames != null && columnNames.length > 0) {
-                                        // The column names are joined into the locked-field regex,
-                                        // e.g. {"phone","email"} gives "^phone|email$", with
+                                        // The column names are joined into the active-field regex,
+                                        // e.g. {"phone","email"} gives "^(phone|email)$", with
                                         // ignore-null enabled.
-                                        String lockedColumn = String.join("|", columnNames);
+                                        String activeColumn = String.join("|", columnNames);
                                         FieldFilter fieldFilter =
-                                                FieldFilter.create(Sys_user.class, null, "^" + lockedColumn + "$", true);
+                                                FieldFilter.create(Sys_user.class, "^(" + activeColumn + ")$", null, true);
                                         filterColumnDao.set(Daos.ext(dao(), fieldFilter));
                                     }
                                     // Only users that already exist and appear in the group map
