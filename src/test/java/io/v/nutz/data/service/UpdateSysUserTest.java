@@ -2,6 +2,7 @@ package io.v.nutz.data.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import io.v.nutz.Application;
 import io.v.nutz.data.constant.UserChangeType;
@@ -105,6 +106,18 @@ class UpdateSysUserTest {
 		assertEquals(1, user("retiree").getMember());
 		assertEquals(List.of(UserMode.MEMBER_ROLE_ID), roles("retiree"));
 		assertEquals(List.of(), historyTypes("mover"));
+	}
+
+	@Test
+	void aFailingLaterStepRollsBackTheUpdates() {
+		dao.drop(UserHistory.class);
+		try {
+			assertThrows(RuntimeException.class, () -> service.updateSysUser(pullTime, "all", null, null, false));
+		} finally {
+			dao.create(UserHistory.class, false);
+		}
+		assertEquals("u1", user("mover").getUnitid());
+		assertNull(user("newcomer"));
 	}
 
 	@Test

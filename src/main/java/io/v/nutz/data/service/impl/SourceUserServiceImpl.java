@@ -366,16 +366,16 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
         return history;
     }
 
-    // Writes the users in batches of 200 on a temporary pool, through either the filtered Dao
-    // (part mode) or the plain one.
+    // Writes the users in batches of 200 on the calling thread, inside its transaction, through
+    // either the filtered Dao (part mode) or the plain one.
     private void massUpdatesAsync(List<Sys_user> needDoUpdateList, Boolean isPart, AtomicReference<Dao> filterColumnDao) {
         // 获取CPU核心数乘以2作为创建的线程数
         int numberOfThreads = Runtime.getRuntime().availableProcessors() * 2;
         ExecutorService executorService = Executors.newFixedThreadPool(numberOfThreads);
-        ExecutorCompletionService<Void> ecs = new ExecutorCompletionService<>(executorService);
+        ExecutorCompletionService<Void> ecs = new ExecutorCompletionService<>(Runnable::run);
         int batchSize = 200; // 这个是每批次传入的参数
         // The shared lock lets only one updateIgnoreNull run at a time, so the batches are written
-        // one after another even though they are submitted concurrently.
+        // one after another.
         Lock lock = new ReentrantLock(); // 使用显式锁
         try {
             for (int i = 0; i < needDoUpdateList.size(); i += batchSize) {
