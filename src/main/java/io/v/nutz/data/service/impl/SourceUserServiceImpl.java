@@ -400,7 +400,9 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
                     // wait and is rethrown.
                     future.get(); // 检查是否抛出异常
                 } catch (InterruptedException | ExecutionException e) {
-                    Thread.currentThread().interrupt(); // 重新设置中断状态
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt(); // 重新设置中断状态
+                    }
                     throw new RuntimeException("Error during batch update", e);
                 }
             }
