@@ -55,9 +55,9 @@ public enum DataImportPluginHandle {
 
 	private String description;
 
-	DataImportPluginHandle(int l,String d){
-		this.location=l;
-		this.description=d;
+	DataImportPluginHandle(int location,String description){
+		this.location=location;
+		this.description=description;
 	}
 
 	public abstract void carry(Map fastMap);
