@@ -104,9 +104,8 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
         // Every row of one pull carries the same timestamp, so the maximum identifies exactly the
         // latest pull, which updateSysUser then matches by equality.
         Date pullTime = (Date) dao().func2(UserSource.class, "max", "pullTime");
-        String pulTime = DateUtil.formatDateTime(pullTime);
         // A full reconciliation of the latest pull with no column filter and no group restriction.
-        this.updateSysUser(pulTime, "all", null, null, false);
+        this.updateSysUser(DateUtil.formatDateTime(pullTime), "all", null, null, false);
 
         //删除上个星期的源数据
         DateTime agoWeekDate = DateUtil.offsetWeek(new Date(), -1);
@@ -130,8 +129,7 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
         List<UserSource> users = SourceData.users(isIncrement);
         // Each source row is stamped with the pull time and passed through UserMode.initUser
         // before the bulk insert.
-        asyncService.exe2(users, item -> {
-            UserSource user = (UserSource) item;
+        asyncService.exe2(users, user -> {
             user.setPullTime(now);
             UserMode.initUser(user);
         });
@@ -347,7 +345,7 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
         // Both states must be present and differ. The change type is then looked up from the
         // source state text.
         if (!StringUtils.isEmpty(user.getUserState()) && StrUtil.isNotBlank(source.getUserState()) && !source.getUserState().equals(user.getUserState())) {
-            return (UserChangeType) io.v.nutz.lang.Enum.instance(UserChangeType.class, source.getUserState());
+            return io.v.nutz.lang.Enum.instance(UserChangeType.class, source.getUserState());
         }
         return null;
     }
