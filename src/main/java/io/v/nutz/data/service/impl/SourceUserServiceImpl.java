@@ -267,7 +267,7 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
                                     needInitUserList.add(user);
                                     Sys_user_role userRole = new Sys_user_role();
                                     userRole.setUserId(user.getId());
-                                    userRole.setRoleId("dc72d1f4197146d5b7658682bc718bb6");
+                                    userRole.setRoleId(UserMode.PUBLIC_ROLE_ID);
                                     userRoles.add(userRole);
                                     histories.add(createUserHistory(user, changeType));
                                     continue;
@@ -305,7 +305,7 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
             if (Lang.isNotEmpty(deleteMemberAndWelfareList)) {
                 // Only the single listed role is removed for users queued by the state check.
                 sysUserRoleService.dao().clear(Sys_user_role.class,
-                        Cnd.where("userId", "in", deleteMemberAndWelfareList).and("roleId", "in", Lang.array("bf904e661ced4e909dea0fdccdc02b2d")));
+                        Cnd.where("userId", "in", deleteMemberAndWelfareList).and("roleId", "in", Lang.array(UserMode.MEMBER_ROLE_ID)));
             }
             if ("part".equals(sourceType)) {
                 // "part" mode updates through the filtered Dao, so only the configured columns are
