@@ -1,7 +1,7 @@
 /*
  * Service contract for source user data. It pulls source data as a full or incremental sync, and
- * refreshes one local user from the source, with a flag that forces the update. It also runs a
- * daily scheduled update.
+ * updates the local users from one pull's source data, in full, as additions only or in chosen
+ * columns, optionally for one user group. It also runs a daily scheduled update.
  */
 package io.v.nutz.data.service;
 
@@ -15,23 +15,23 @@ public interface SourceUserService  extends ViService<UserSource>{
 	 * 拉取更新源数据
 	 *
 	 *
-	 * @param fullUpdate 是否全量同步 true 全量同步   false 增量同步
+	 * @param isIncrement 是否增量同步 true 增量同步   false 全量同步
 	 *
 	 */
-	void pullSourceData(Boolean fullUpdate);
+	void pullSourceData(Boolean isIncrement);
 
 
 	/**
 	 *
-	 * 根据用户ID判断是否在本地进行用户数据的自动更新
+	 * 根据某次拉取的源数据更新本地用户数据
 	 *
-	 * @param userId 用户ID
-	 * @param unioncode 组织标识码
-	 * @param members 会员身份定制
-	 * @param loginname 用户帐号
-	 * @param compel 是否强制更新
+	 * @param pullTime 拉取时间
+	 * @param sourceType 更新类型 all 全量更新   add 只新增用户   part 只更新指定列
+	 * @param columnNames part 更新的列名
+	 * @param partGroupId 用户分组ID，为空时不限分组
+	 * @param isInvert 是否更新分组以外的用户
 	 */
-	void updateSysUser(String userId, String unioncode,String[] members,String loginname, boolean compel);
+	void updateSysUser(String pullTime, String sourceType,String[] columnNames,String partGroupId, boolean isInvert);
 
 
 	/****************************************   定时   *******************************************/
