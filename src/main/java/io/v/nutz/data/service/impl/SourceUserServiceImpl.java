@@ -44,7 +44,6 @@ import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -367,9 +366,6 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
     // Writes the users in batches of 200 on the calling thread, inside its transaction, through
     // either the filtered Dao (part mode) or the plain one.
     private void massUpdatesAsync(List<Sys_user> needDoUpdateList, Boolean isPart, AtomicReference<Dao> filterColumnDao) {
-        // 获取CPU核心数乘以2作为创建的线程数
-        int numberOfThreads = Runtime.getRuntime().availableProcessors() * 2;
-        ExecutorService executorService = Executors.newFixedThreadPool(numberOfThreads);
         ExecutorCompletionService<Void> ecs = new ExecutorCompletionService<>(Runnable::run);
         int batchSize = 200; // 这个是每批次传入的参数
         // The shared lock lets only one updateIgnoreNull run at a time, so the batches are written
@@ -407,17 +403,6 @@ public class SourceUserServiceImpl extends ViServiceImpl<UserSource> implements 
         } catch (Exception e) {
             log.error("Error in massUpdatesAsync", e);
             throw new RuntimeException("Error in massUpdatesAsync", e);
-        } finally {
-            // 关闭线程池
-            executorService.shutdown();
-            try {
-                // Gives running tasks up to 10 seconds, then interrupts any still running.
-                if (!executorService.awaitTermination(10, TimeUnit.SECONDS)) {
-                    executorService.shutdownNow();
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
         }
     }
 }
